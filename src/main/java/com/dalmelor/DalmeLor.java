@@ -141,10 +141,10 @@ public class DalmeLor {
     }
 
     public static void logout() {
-        // Read before logOut so the id reported is that of the session being closed.
-        int user_id = GameConfigs.getInstance().getUser().getId();
         // The listener is notified only when a session existed; otherwise nothing happens.
         if (GameConfigs.getInstance().isLogin() == true) {
+            // Read before logOut so the id reported is that of the session being closed.
+            int user_id = GameConfigs.getInstance().getUser().getId();
             GameSdk.getInstance().logOut(activityYueNan);
             listener.onLogoutSucessful(String.valueOf(user_id));
 

@@ -40,7 +40,7 @@ public class PostTask extends AsyncTask<Void, Void, Void> {
      * ignores the response body.
      */
     private boolean isInviteFriend = false;
-    private Activity mActivity;
+    private Activity mActivity = CaldaZaSDK.activity;
     private String accountId;
 
     public void setCallback(Callback callback) {

@@ -112,7 +112,7 @@ public class GameSdk implements IMobSdk {
             String gameVersion = Utils.getGameVersion(GameSdk.getInstance().getApplication());
             String versionCode = Utils.getGameVersionCode(GameSdk.getInstance().getApplication());
             String adsId = DeviceUtils.getAdvertisingID(GameSdk.getInstance().getApplication());
-            adsGalviTra = new AdsGalviTra(keyAds, activity, Objects.requireNonNull(packageInfo).toString(), gameVersion, versionCode, adsId);
+            adsGalviTra = new AdsGalviTra(keyAds, activity, Objects.requireNonNull(packageInfo).packageName, gameVersion, versionCode, adsId);
         } catch (Exception e) {
             e.printStackTrace();
         }

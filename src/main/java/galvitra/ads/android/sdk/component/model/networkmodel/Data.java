@@ -113,6 +113,7 @@ public class Data implements Parcelable {
         out.writeParcelable(metaData, flags);
         out.writeParcelable(countdown, flags);
         out.writeParcelable(limit, flags);
+        out.writeParcelable(countdownOff, flags);
         out.writeString(htmlData);
         out.writeInt(raaId);
         out.writeString(dimension);
@@ -140,6 +141,7 @@ public class Data implements Parcelable {
         metaData = in.readParcelable(MetaData.class.getClassLoader());
         countdown = in.readParcelable(MetaData.class.getClassLoader());
         limit = in.readParcelable(MetaData.class.getClassLoader());
+        countdownOff = in.readParcelable(CountdownOff.class.getClassLoader());
         htmlData = in.readString();
         // readInt yields a primitive, so raaId is never null after unparceling.
         raaId = in.readInt();

@@ -1,0 +1,7 @@
+package com.game.sdk.comon.listener;
+
+public interface ILoginListener {
+    void onLoginSuccess();
+
+    void onRegisterSuccess(String username);
+}

@@ -1,0 +1,7 @@
+package com.game.sdk.ui.other;
+
+public interface IGamePresenter {
+    void getMessInGame();
+
+    void saveCharactor(String roleId, String areaId);
+}

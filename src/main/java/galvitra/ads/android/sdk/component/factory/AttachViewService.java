@@ -1,0 +1,7 @@
+package galvitra.ads.android.sdk.component.factory;
+
+public interface AttachViewService {
+    void adShowing();
+
+    void closeAds();
+}

@@ -1,0 +1,31 @@
+// Stand-in for the Facebook SDK's AccessToken: a token made for each login.
+package com.facebook;
+
+import java.util.UUID;
+
+public final class AccessToken {
+    private static AccessToken current;
+    private final String userId;
+    private final String token;
+
+    public AccessToken(String userId) {
+        this.userId = userId;
+        this.token = "facebook:" + userId + ":" + UUID.randomUUID();
+    }
+
+    public String getToken() {
+        return token;
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public static AccessToken getCurrentAccessToken() {
+        return current;
+    }
+
+    public static void setCurrentAccessToken(AccessToken token) {
+        current = token;
+    }
+}
