@@ -7,8 +7,12 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.Gravity;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -26,6 +30,7 @@ import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
@@ -36,6 +41,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import vn.garbefen.tuyetthevolam.GameActivity;
@@ -44,11 +50,12 @@ import vn.garbefen.tuyetthevolam.server.StandInServer;
 
 /**
  * Stands in for a phone: starts the stand-in server, launches the game, then reads commands from
- * standard input (tap, type, back, shot, wait, show, quit) and prints the texts on screen after each.
+ * standard input (see README.md) and prints the texts on screen after each.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DeviceStandIn {
+    private ActivityController<GameActivity> game;
     private Toast shownToast;
 
     public static void main(String[] args) {
@@ -62,21 +69,22 @@ public class DeviceStandIn {
         // frames only as the clock moves: a marquee would otherwise run the clock on by itself
         ShadowChoreographer.setPaused(true);
         StandInServer.start(RuntimeEnvironment.getApplication().getString(R.string.api_url));
-        Robolectric.buildActivity(GameActivity.class).setup();
+        game = Robolectric.buildActivity(GameActivity.class).setup();
         settle(1500);
+        show();
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         String line;
         while ((line = in.readLine()) != null && !line.trim().equals("quit")) {
             String[] word = line.trim().split(" ", 2);
             String arg = word.length > 1 ? word[1] : "";
+            String[] two = (arg + " ").split(" ", 2);
             try {
                 if (word[0].equals("tap")) {
                     View view = find(arg);
                     if (view == null) System.out.println("no view with text " + arg);
-                    else clickable(view).performClick();
+                    else touch(view);
                 } else if (word[0].equals("type")) {
-                    String[] idText = arg.split(" ", 2);
-                    type(idText[0], idText.length > 1 ? idText[1] : "");
+                    type(two[0], two[1].trim());
                 } else if (word[0].equals("back")) {
                     List<View> windows = windows();
                     View top = windows.get(windows.size() - 1);
@@ -86,14 +94,12 @@ public class DeviceStandIn {
                     shot(arg);
                 } else if (word[0].equals("wait")) {
                     settle(Long.parseLong(arg));
-                    show();
-                    continue;
                 } else if (!word[0].equals("show")) {
-                    System.out.println("commands: tap <text> | type <id> <text> | back | shot <file.png> | wait <ms> | show | quit");
+                    System.out.println("tap <text> | type <id> <text> | back | shot <file.png> | wait <ms> | show | quit");
                     continue;
                 }
-            } catch (RuntimeException e) {
-                System.out.println("failed: " + e);
+            } catch (Exception e) {
+                System.out.println("failed: " + (e.getCause() != null ? e.getCause() : e));
             }
             settle(1500);
             show();
@@ -103,21 +109,32 @@ public class DeviceStandIn {
     /** Runs the main looper, clock included, while network replies arrive on their threads. */
     private void settle(long ms) throws InterruptedException {
         for (long t = 0; t < ms; t += 50) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            } catch (NullPointerException e) {
+                // recreate() wants the new view root at once; a paused Choreographer makes it a frame later
+                if (!Arrays.toString(e.getStackTrace()).contains("ActivityController.recreate")) throw e;
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                game.windowFocusChanged(true).topActivityResumed(true);
+            }
             Thread.sleep(50);
         }
     }
 
-    /** Window root views, bottom (the activity) to top; a destroyed activity's windows are closed, as the system does. */
+    /** Window roots, the activity's first; a destroyed activity's windows are closed, as the system does. */
     private static List<View> windows() {
         List<View> out = new ArrayList<>();
         for (View root : new ArrayList<>(WindowManagerGlobal.getInstance().getWindowViews())) {
             Context c = root.getContext();
             while (c instanceof ContextWrapper && !(c instanceof Activity)) c = ((ContextWrapper) c).getBaseContext();
             if (c instanceof Activity && ((Activity) c).isDestroyed()) WindowManagerGlobal.getInstance().removeView(root, true);
-            else if (root.isShown()) out.add(root);
+            else if (root.isShown()) out.add(base(root) ? 0 : out.size(), root);
         }
         return out;
+    }
+
+    private static boolean base(View root) {
+        return ((WindowManager.LayoutParams) root.getLayoutParams()).type == WindowManager.LayoutParams.TYPE_BASE_APPLICATION;
     }
 
     private static void collect(View view, List<View> out) {
@@ -128,44 +145,41 @@ public class DeviceStandIn {
         }
     }
 
-    private static List<View> views(View root) {
+    /** The views on screen, topmost window first. */
+    private static List<View> onScreen() {
+        List<View> windows = windows();
         List<View> out = new ArrayList<>();
-        collect(root, out);
+        for (int w = windows.size() - 1; w >= 0; w--) collect(windows.get(w), out);
         return out;
     }
 
-    /** The first view showing text, exact matches before partial ones, topmost window first. */
+    /** The first view showing the text, else the first whose text contains it. */
     private static View find(String text) {
-        List<View> windows = windows();
-        for (int w = windows.size() - 1; w >= 0; w--) {
-            View partial = null;
-            for (View v : views(windows.get(w))) {
-                if (!(v instanceof TextView)) continue;
-                String s = ((TextView) v).getText().toString();
-                if (s.equals(text)) return v;
-                if (partial == null && s.toLowerCase().contains(text.toLowerCase())) partial = v;
-            }
-            if (partial != null) return partial;
+        for (View v : onScreen()) if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return v;
+        for (View v : onScreen()) {
+            if (v instanceof TextView && ((TextView) v).getText().toString().toLowerCase().contains(text.toLowerCase())) return v;
         }
         return null;
     }
 
-    private static View clickable(View view) {
-        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
-            if (v.isClickable()) return v;
-        }
-        return view;
+    /** A finger's touch at the view's centre, scrolled into sight first. */
+    private static void touch(View view) {
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        int[] xy = new int[2];
+        view.getLocationInWindow(xy);
+        float x = xy[0] + view.getWidth() / 2f;
+        float y = xy[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     private static void type(String id, String text) {
-        List<View> windows = windows();
-        for (int w = windows.size() - 1; w >= 0; w--) {
-            for (View v : views(windows.get(w))) {
-                if (v instanceof EditText && id.equals(name(v))) {
-                    v.requestFocus();
-                    ((EditText) v).setText(text);
-                    return;
-                }
+        for (View v : onScreen()) {
+            if (v instanceof EditText && id.equals(name(v))) {
+                v.requestFocus();
+                ((EditText) v).setText(text);
+                return;
             }
         }
         System.out.println("no field " + id);
@@ -175,19 +189,22 @@ public class DeviceStandIn {
         return v.getId() == View.NO_ID ? "?" : v.getResources().getResourceEntryName(v.getId());
     }
 
-    /** Draws every window over the activity's, dialogs centred, and writes a PNG. */
+    /** Draws each window where its gravity puts it, dimming behind dialogs, into a PNG. */
     private static void shot(String file) throws Exception {
         List<View> windows = windows();
         View base = windows.get(0);
         Bitmap bitmap = Bitmap.createBitmap(base.getWidth(), base.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
+        Rect screen = new Rect(0, 0, base.getWidth(), base.getHeight());
+        Rect frame = new Rect();
         for (View root : windows) {
             WindowManager.LayoutParams lp = (WindowManager.LayoutParams) root.getLayoutParams();
-            if (root != base && (lp.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
+            if (!base(root) && (lp.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
                 canvas.drawColor(((int) (lp.dimAmount * 255)) << 24);
             }
+            Gravity.apply(lp.gravity, root.getWidth(), root.getHeight(), screen, lp.x, lp.y, frame);
             canvas.save();
-            canvas.translate((base.getWidth() - root.getWidth()) / 2f, (base.getHeight() - root.getHeight()) / 2f);
+            canvas.translate(frame.left, frame.top);
             root.draw(canvas);
             canvas.restore();
         }
@@ -197,27 +214,29 @@ public class DeviceStandIn {
         System.out.println("wrote " + file);
     }
 
-    /** Prints the texts of each window, topmost first, then a toast shown since the last print. */
+    /** Prints each window's texts on a line, topmost first, then a new toast. */
     private void show() {
         List<View> windows = windows();
         for (int w = windows.size() - 1; w >= 0; w--) {
-            System.out.println(w == 0 ? "--- game" : "--- window " + w);
-            for (View v : views(windows.get(w))) {
+            List<String> texts = new ArrayList<>();
+            List<View> views = new ArrayList<>();
+            collect(windows.get(w), views);
+            for (View v : views) {
+                String text = v instanceof TextView ? ((TextView) v).getText().toString().replace('\n', ' ') : "";
                 if (v instanceof EditText) {
-                    EditText e = (EditText) v;
-                    System.out.println("  " + name(e) + ": " + (e.length() > 0 ? e.getText() : "(" + e.getHint() + ")"));
-                } else if (v instanceof TextView && ((TextView) v).length() > 0) {
-                    String s = ((TextView) v).getText().toString().replace('\n', ' ');
-                    System.out.println(v.isClickable() ? "  [" + s + "]" : "  " + s);
+                    texts.add(name(v) + ": " + (text.isEmpty() ? "(" + ((EditText) v).getHint() + ")" : text));
+                } else if (!text.isEmpty()) {
+                    texts.add(v.isClickable() ? "[" + text + "]" : text);
                 } else if (v instanceof WebView) {
-                    System.out.println("  web " + ((WebView) v).getUrl());
+                    texts.add("page " + ((WebView) v).getUrl());
                 }
             }
+            System.out.println((base(windows.get(w)) ? "game: " : "window " + w + ": ") + String.join(" | ", texts));
         }
         Toast toast = ShadowToast.getLatestToast();
         if (toast != null && toast != shownToast) {
             shownToast = toast;
-            System.out.println("--- toast: " + ShadowToast.getTextOfLatestToast());
+            System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
         }
         System.out.flush();
     }

@@ -3,6 +3,7 @@ package com.game.sdk.comon.api;
 import com.caldaza.R;
 import com.game.sdk.comon.game.GameSdk;
 import com.game.sdk.comon.object.BaseObj;
+import com.game.sdk.comon.presenter.BaseView;
 import com.google.gson.Gson;
 
 import retrofit2.Call;
@@ -31,6 +32,24 @@ public abstract class ApiCallback<T extends BaseObj> implements Callback<T> {
             }
         }
         onError(error != null ? error : new BaseObj(response.code(), response.message()));
+    }
+
+    /** A presenter's request: progress, the call, then success(reply) or error(BaseObj). */
+    public static <T extends BaseObj> void request(final BaseView view, Call<T> call) {
+        view.showProgress("");
+        call.enqueue(new ApiCallback<T>() {
+            @Override
+            public void onSuccess(T body) {
+                view.hideProgress();
+                view.success(body);
+            }
+
+            @Override
+            public void onError(BaseObj error) {
+                view.hideProgress();
+                view.error(error);
+            }
+        });
     }
 
     @Override

@@ -37,20 +37,25 @@ public class RetrofitClient {
                             .build());
                 }
             }).build();
-            final Handler main = new Handler(Looper.getMainLooper());
-            api = new Retrofit.Builder()
-                    .baseUrl(GameSdk.getInstance().getApplication().getString(R.string.api_url))
-                    .client(client)
-                    .addConverterFactory(GsonConverterFactory.create())
-                    .callbackExecutor(new Executor() {
-                        @Override
-                        public void execute(Runnable command) {
-                            main.post(command);
-                        }
-                    })
-                    .build().create(ApiService.class);
+            api = create(GameSdk.getInstance().getApplication().getString(R.string.api_url), client, ApiService.class);
         }
         return api;
+    }
+
+    /** A Retrofit service on baseUrl whose callbacks run on the main thread. */
+    public static <T> T create(String baseUrl, OkHttpClient client, Class<T> service) {
+        final Handler main = new Handler(Looper.getMainLooper());
+        return new Retrofit.Builder()
+                .baseUrl(baseUrl)
+                .client(client)
+                .addConverterFactory(GsonConverterFactory.create())
+                .callbackExecutor(new Executor() {
+                    @Override
+                    public void execute(Runnable command) {
+                        main.post(command);
+                    }
+                })
+                .build().create(service);
     }
 
     public static void clearInstant() {

@@ -1,11 +1,7 @@
 package galvitra.ads.android.sdk.component.network;
 
-import android.os.Handler;
-import android.os.Looper;
-
+import com.game.sdk.comon.api.RetrofitClient;
 import com.game.sdk.comon.game.GameSdk;
-
-import java.util.concurrent.Executor;
 
 import galvitra.ads.android.sdk.R;
 import galvitra.ads.android.sdk.component.callback.FundAdsRequestCallBackImpl;
@@ -16,8 +12,6 @@ import okhttp3.ResponseBody;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
-import retrofit2.Retrofit;
-import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.http.GET;
 import retrofit2.http.Query;
 
@@ -40,18 +34,8 @@ public class Repo {
     private Repo() {
         // Application interceptor: its headers(...) drops the FORCE_CACHE header it set just before.
         OkHttpClient client = new OkHttpClient.Builder().addInterceptor(new CustomInterceptor()).build();
-        final Handler main = new Handler(Looper.getMainLooper());
-        api = new Retrofit.Builder()
-                .baseUrl(GameSdk.getInstance().getApplication().getString(R.string.ads_api_url))
-                .client(client)
-                .addConverterFactory(GsonConverterFactory.create())
-                .callbackExecutor(new Executor() {
-                    @Override
-                    public void execute(Runnable command) {
-                        main.post(command);
-                    }
-                })
-                .build().create(AdsApi.class);
+        api = RetrofitClient.create(GameSdk.getInstance().getApplication().getString(R.string.ads_api_url), client,
+                AdsApi.class);
     }
 
     public static synchronized Repo getRePo() {
