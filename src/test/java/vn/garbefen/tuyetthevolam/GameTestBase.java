@@ -41,7 +41,7 @@ import vn.garbefen.tuyetthevolam.server.StandInServer;
 public abstract class GameTestBase {
     private static final String[] PACKAGES = {"com/dalmelor/", "com/game/", "com/caldaza/", "galvitra/",
             "vn/garbefen/tuyetthevolam/", "com/facebook/", "com/appsflyer/", "com/google/firebase/",
-            "com/google/android/gms/ads/", "com/android/billingclient/", "androidx/localbroadcastmanager/"};
+            "com/google/android/gms/ads/", "com/google/android/gms/auth/", "com/android/billingclient/", "androidx/localbroadcastmanager/"};
     private static Map<Field, Object> initialStatics;
     protected static StandInServer server;
     protected GameActivity activity;

@@ -12,6 +12,7 @@ import com.bumptech.glide.Glide;
 
 import galvitra.ads.android.sdk.R;
 import galvitra.ads.android.sdk.component.model.networkmodel.MetaData;
+import galvitra.ads.android.sdk.component.util.AdsUtils;
 
 /** The call-to-action popup: picture, logo, title, description and the cta0 button. */
 public class PopUpCallAction extends BasePopUp {
@@ -47,6 +48,13 @@ public class PopUpCallAction extends BasePopUp {
             }
         });
         return view;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // without a parent the layout's own width is lost
+        getDialog().getWindow().setLayout(AdsUtils.dpToPx(300, getActivity()), ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     protected void showMedia(View view, MetaData meta) {
