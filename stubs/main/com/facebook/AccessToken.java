@@ -4,7 +4,6 @@ package com.facebook;
 import java.util.UUID;
 
 public final class AccessToken {
-    private static AccessToken current;
     private final String userId;
     private final String token;
 
@@ -19,13 +18,5 @@ public final class AccessToken {
 
     public String getUserId() {
         return userId;
-    }
-
-    public static AccessToken getCurrentAccessToken() {
-        return current;
-    }
-
-    public static void setCurrentAccessToken(AccessToken token) {
-        current = token;
     }
 }

@@ -11,16 +11,12 @@ import com.facebook.FacebookSdk;
 
 public class LoginManager {
     private static LoginManager instance;
-    private static String deviceUserId = "fb-1001";
+    /** The Facebook user signed in on the device. */
+    private static final String DEVICE_USER_ID = "fb-1001";
 
     public static LoginManager getInstance() {
         if (instance == null) instance = new LoginManager();
         return instance;
-    }
-
-    /** The Facebook user signed in on the device. */
-    public static void setDeviceUserId(String userId) {
-        deviceUserId = userId;
     }
 
     public void logIn(Activity activity, final FacebookCallback<AccessToken> callback) {
@@ -31,14 +27,12 @@ public class LoginManager {
                     callback.onError("Facebook app id not set");
                     return;
                 }
-                AccessToken token = new AccessToken(deviceUserId);
-                AccessToken.setCurrentAccessToken(token);
-                callback.onSuccess(token);
+                callback.onSuccess(new AccessToken(DEVICE_USER_ID));
             }
         });
     }
 
     public void logOut() {
-        AccessToken.setCurrentAccessToken(null);
+        // the device keeps no Facebook session here
     }
 }

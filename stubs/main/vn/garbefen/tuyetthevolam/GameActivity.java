@@ -1,3 +1,7 @@
+/*
+ * Stands in for the host game: its launcher activity calls DalmeLor as a game does, one button per
+ * call, and shows the last line its listener received.
+ */
 package vn.garbefen.tuyetthevolam;
 
 import android.app.Activity;
@@ -21,10 +25,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-/**
- * Stands in for the host game: its launcher activity calls DalmeLor as a game does, one button per
- * call, and shows the last line its listener received.
- */
 public class GameActivity extends Activity {
     public final List<String> received = new ArrayList<>();
     private TextView last;

@@ -29,10 +29,6 @@ public class Preference {
         return pref(context).getString(key, null);
     }
 
-    public static boolean getBoolean(Context context, String key, boolean def) {
-        return pref(context).getBoolean(key, def);
-    }
-
     public static Set<String> getStringSet(Context context, String key, Set<String> def) {
         return pref(context).getStringSet(key, def);
     }

@@ -75,7 +75,7 @@ public class PostTaskTest extends GameTestBase {
         try (ServerSocket socket = new ServerSocket(0)) {
             port = socket.getLocalPort();
         }
-        assertTrue(post("http://127.0.0.1:" + port + "/api/echo", false) instanceof IOException);
+        assertTrue(post(api().replaceFirst(":\\d+/", ":" + port + "/") + "echo", false) instanceof IOException);
     }
 
     @Test

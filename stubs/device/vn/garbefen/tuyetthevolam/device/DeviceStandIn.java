@@ -1,3 +1,7 @@
+/*
+ * Stands in for a phone: starts the stand-in server, launches the game, then reads commands from
+ * standard input (see README.md) and prints the texts on screen after each.
+ */
 package vn.garbefen.tuyetthevolam.device;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -48,10 +52,6 @@ import vn.garbefen.tuyetthevolam.GameActivity;
 import vn.garbefen.tuyetthevolam.R;
 import vn.garbefen.tuyetthevolam.server.StandInServer;
 
-/**
- * Stands in for a phone: starts the stand-in server, launches the game, then reads commands from
- * standard input (see README.md) and prints the texts on screen after each.
- */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DeviceStandIn {

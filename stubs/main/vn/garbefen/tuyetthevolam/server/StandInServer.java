@@ -31,7 +31,6 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
 import java.util.regex.Matcher;
@@ -86,9 +85,6 @@ public class StandInServer {
         }
     }
 
-    private final HttpServer http;
-    private final ExecutorService executor;
-    private final int port;
     private final String base;
     private final File dataDir = new File(System.getProperty("standin.data", "stubs/server"));
 
@@ -105,20 +101,18 @@ public class StandInServer {
     private final List<Map<String, String>> bugReports = new ArrayList<>();
     private final List<Map<String, String>> invites = new ArrayList<>();
 
-    private StandInServer(int port) throws IOException {
-        this.port = port;
-        this.base = "http://127.0.0.1:" + port + "/";
+    private StandInServer(String host, int port) throws IOException {
+        this.base = "http://" + host + ":" + port + "/";
         reset();
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        executor = Executors.newCachedThreadPool(new ThreadFactory() {
+        HttpServer http = HttpServer.create(new InetSocketAddress(host, port), 0);
+        http.setExecutor(Executors.newCachedThreadPool(new ThreadFactory() {
             @Override
             public Thread newThread(Runnable r) {
                 Thread t = new Thread(r, "stand-in-server");
                 t.setDaemon(true);
                 return t;
             }
-        });
-        http.setExecutor(executor);
+        }));
         http.createContext("/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
@@ -130,25 +124,18 @@ public class StandInServer {
 
     /** Starts the server on the port of apiUrl, or returns the one already running there. */
     public static synchronized StandInServer start(String apiUrl) {
-        int port = URI.create(apiUrl).getPort();
+        URI uri = URI.create(apiUrl);
+        int port = uri.getPort();
         StandInServer server = RUNNING.get(port);
         if (server == null) {
             try {
-                server = new StandInServer(port);
+                server = new StandInServer(uri.getHost(), port);
             } catch (IOException e) {
                 throw new IllegalStateException("Cannot start the stand-in server on " + port, e);
             }
             RUNNING.put(port, server);
         }
         return server;
-    }
-
-    public void stop() {
-        synchronized (StandInServer.class) {
-            RUNNING.remove(port);
-        }
-        http.stop(0);
-        executor.shutdownNow();
     }
 
     /** Reloads the seed and forgets every request and all state. */
@@ -173,10 +160,6 @@ public class StandInServer {
         adViews.clear();
         bugReports.clear();
         invites.clear();
-    }
-
-    public synchronized List<Req> requests() {
-        return new ArrayList<>(log);
     }
 
     /** Requests whose path starts with pathPrefix ("api/auth" and "/api/auth" alike). */

@@ -30,8 +30,4 @@ public class PrefManager {
     public static void saveAccessToken(Context context, String token) {
         saveSetting(context, ACCESS_TOKEN, token);
     }
-
-    public static String getAccessToken(Context context) {
-        return getString(context, ACCESS_TOKEN, "");
-    }
 }

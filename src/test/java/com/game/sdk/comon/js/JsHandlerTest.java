@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.provider.CalendarContract;
 import android.util.Base64;
 
+import com.caldaza.R;
 import com.caldaza.gui.dialog.BaseWebDialogFragment;
 import com.caldaza.gui.dialog.CaldaZaDialogWebviewFragment;
 import com.caldaza.gui.dialog.CaldaZaHaveBackButtonFragment;
@@ -32,12 +33,15 @@ import java.util.Map;
 import vn.garbefen.tuyetthevolam.GameTestBase;
 
 public class JsHandlerTest extends GameTestBase {
-    private static final String PAGE = "http://127.0.0.1:18080/web/page/1";
     private static final byte[] IMAGE = {(byte) 0x89, 'P', 'N', 'G', 1, 2, 3};
+
+    private String pageUrl() {
+        return activity.getString(R.string.web_url) + "page/1";
+    }
 
     /** Opens the link dialog as a page does and returns the handler it registered. */
     private JsHandler page() {
-        new JsHandler(activity).mobAppSDKexecute("mobOpenLink", "{\"url\":\"" + PAGE + "\"}");
+        new JsHandler(activity).mobAppSDKexecute("mobOpenLink", "{\"url\":\"" + pageUrl() + "\"}");
         idle();
         return (JsHandler) web(CaldaZaDialogWebviewFragment.TAG).getJavascriptInterface("AppSDK");
     }
@@ -100,10 +104,10 @@ public class JsHandlerTest extends GameTestBase {
     @Test
     public void openLinkAndModalOpenTheirDialogsOnTheUrl() {
         JsHandler js = page();
-        assertEquals(PAGE, web(CaldaZaDialogWebviewFragment.TAG).getLastLoadedUrl());
-        js.mobAppSDKexecute("mobOpenModal", "{\"url\":\"" + PAGE + "?m=1\"}");
+        assertEquals(pageUrl(), web(CaldaZaDialogWebviewFragment.TAG).getLastLoadedUrl());
+        js.mobAppSDKexecute("mobOpenModal", "{\"url\":\"" + pageUrl() + "?m=1\"}");
         idle();
-        assertEquals(PAGE + "?m=1", web(CaldaZaHaveBackButtonFragment.TAG).getLastLoadedUrl());
+        assertEquals(pageUrl() + "?m=1", web(CaldaZaHaveBackButtonFragment.TAG).getLastLoadedUrl());
         tap(dialog(CaldaZaHaveBackButtonFragment.TAG).getView(), "Back");
         assertNull(dialog(CaldaZaHaveBackButtonFragment.TAG));
     }

@@ -29,6 +29,7 @@ import vn.garbefen.tuyetthevolam.FCMMessagingService;
 import vn.garbefen.tuyetthevolam.GameActivity;
 import vn.garbefen.tuyetthevolam.GameTestBase;
 import vn.garbefen.tuyetthevolam.R;
+import vn.garbefen.tuyetthevolam.server.StandInServer;
 
 public class PushTest extends GameTestBase {
 
@@ -67,15 +68,17 @@ public class PushTest extends GameTestBase {
     @Test
     public void tokenReachesServerOncePerSessionAndLogoutClearsFlag() throws Exception {
         login();
-        assertTrue(waitFor(() -> server.pushTokens("1001").size() == 1));
         String flag = "SAVE_FCM_NON_TOKEN" + "tok-1001-1";
-        assertTrue(PrefManager.getBoolean(activity, flag, false));
+        assertTrue(waitFor(() -> PrefManager.getBoolean(activity, flag, false)));
+        assertEquals(1, server.pushTokens("1001").size());
         GameSdk.getInstance().saveFCM(activity);
         for (int i = 0; i < 20; i++) {
             idle();
             Thread.sleep(20);
         }
-        assertEquals(1, server.pushTokens("1001").size());
+        int sent = 0;
+        for (StandInServer.Req req : server.requests("api/push/token")) if ("1001".equals(req.form.get("user_id"))) sent++;
+        assertEquals(1, sent);
         DalmeLor.logout();
         assertFalse(PrefManager.getBoolean(activity, flag, true));
     }

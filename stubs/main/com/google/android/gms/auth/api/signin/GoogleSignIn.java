@@ -10,26 +10,16 @@ import com.google.android.gms.tasks.TaskCompletionSource;
 import java.util.UUID;
 
 public final class GoogleSignIn {
-    private static String deviceEmail = "player1@gmail.com";
-    private static GoogleSignInAccount lastAccount;
-
     /** The Google account signed in on the device. */
-    public static void setDeviceEmail(String email) {
-        deviceEmail = email;
-    }
+    private static final String DEVICE_EMAIL = "player1@gmail.com";
 
     public static Task<GoogleSignInAccount> signIn(Activity activity) {
-        lastAccount = new GoogleSignInAccount(deviceEmail, "google:" + deviceEmail + ":" + UUID.randomUUID());
         TaskCompletionSource<GoogleSignInAccount> source = new TaskCompletionSource<GoogleSignInAccount>();
-        source.setResult(lastAccount);
+        source.setResult(new GoogleSignInAccount("google:" + DEVICE_EMAIL + ":" + UUID.randomUUID()));
         return source.getTask();
     }
 
-    public static GoogleSignInAccount getLastSignedInAccount() {
-        return lastAccount;
-    }
-
     public static void signOut() {
-        lastAccount = null;
+        // the device keeps no Google session here
     }
 }
