@@ -11,7 +11,6 @@ import android.provider.ContactsContract;
 import android.text.TextUtils;
 import android.util.Base64;
 import android.webkit.WebView;
-import android.widget.Toast;
 
 import com.caldaza.R;
 import com.caldaza.api.PostTask;
@@ -22,6 +21,7 @@ import com.facebook.FacebookCallback;
 import com.facebook.share.GameRequest;
 import com.game.sdk.comon.config.GameConfigs;
 import com.game.sdk.comon.tracking.TrackingUtil;
+import com.game.sdk.comon.utils.ToastUtils;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -110,7 +110,7 @@ public class CmdDashboard {
         String text = new JSONObject(params).getString(JsParams.TEXT);
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         clipboard.setPrimaryClip(ClipData.newPlainText(JsParams.TEXT, text));
-        toast(activity, activity.getString(R.string.web_copied));
+        ToastUtils.showErrToast(activity, activity.getString(R.string.web_copied));
     }
 
     public void mobOpenDialogWebView(Activity activity, String params) throws JSONException {
@@ -212,12 +212,12 @@ public class CmdDashboard {
                 if (error == null) {
                     clearImageData(activity);
                 }
-                toast(activity, error != null ? error : activity.getString(R.string.web_bug_sent));
+                ToastUtils.showErrToast(activity, error != null ? error : activity.getString(R.string.web_bug_sent));
             }
 
             @Override
             public void onFailure(Throwable throwable) {
-                toast(activity, activity.getString(R.string.web_err_network));
+                ToastUtils.showErrToast(activity, activity.getString(R.string.web_err_network));
             }
         }).execute();
     }
@@ -262,12 +262,12 @@ public class CmdDashboard {
                         new PostTask.Callback() {
                             @Override
                             public void onSuccess(String data) {
-                                toast(activity, activity.getString(R.string.web_invite_sent));
+                                ToastUtils.showErrToast(activity, activity.getString(R.string.web_invite_sent));
                             }
 
                             @Override
                             public void onFailure(Throwable throwable) {
-                                toast(activity, activity.getString(R.string.web_err_network));
+                                ToastUtils.showErrToast(activity, activity.getString(R.string.web_err_network));
                             }
                         }).execute();
             }
@@ -278,7 +278,7 @@ public class CmdDashboard {
 
             @Override
             public void onError(String message) {
-                toast(activity, message);
+                ToastUtils.showErrToast(activity, message);
             }
         });
     }
@@ -297,15 +297,6 @@ public class CmdDashboard {
         } catch (JSONException e) {
             return data;
         }
-    }
-
-    static void toast(final Activity activity, final String text) {
-        activity.runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                Toast.makeText(activity, text, Toast.LENGTH_SHORT).show();
-            }
-        });
     }
 
     private static void view(Activity activity, String url) {

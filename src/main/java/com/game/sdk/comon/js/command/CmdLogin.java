@@ -10,6 +10,7 @@ import com.facebook.AccessToken;
 import com.facebook.FacebookCallback;
 import com.game.sdk.comon.config.GameConfigs;
 import com.game.sdk.comon.login.FacebookManager;
+import com.game.sdk.comon.utils.ToastUtils;
 import com.game.sdk.comon.object.UserObj;
 import com.google.gson.Gson;
 
@@ -54,7 +55,7 @@ public class CmdLogin {
 
                             @Override
                             public void onFailure(Throwable throwable) {
-                                CmdDashboard.toast(activity, activity.getString(R.string.web_err_network));
+                                ToastUtils.showErrToast(activity, activity.getString(R.string.web_err_network));
                             }
                         }).execute();
             }
@@ -65,7 +66,7 @@ public class CmdLogin {
 
             @Override
             public void onError(String message) {
-                CmdDashboard.toast(activity, message);
+                ToastUtils.showErrToast(activity, message);
             }
         });
     }
@@ -74,11 +75,11 @@ public class CmdLogin {
             CaldaZaDialogStartWebFragment startDialog, String data) {
         String error = CmdDashboard.errorOf(data);
         if (error != null) {
-            CmdDashboard.toast(activity, error);
+            ToastUtils.showErrToast(activity, error);
             return;
         }
         GameConfigs.getInstance().setUser(new Gson().fromJson(data, UserObj.class));
-        CmdDashboard.toast(activity, activity.getString(R.string.web_fb_connected));
+        ToastUtils.showErrToast(activity, activity.getString(R.string.web_fb_connected));
         if (webDialog != null) {
             webDialog.reload();
         } else if (startDialog != null) {

@@ -1,13 +1,13 @@
 package galvitra.ads.android.sdk.component.util;
 
-import android.os.Build;
+import com.game.sdk.comon.utils.DeviceUtils;
 
 /** The values CustomInterceptor sends as headers with every ad call. */
 public class UserInfor {
     private static UserInfor instance;
 
-    private final String device_name = Build.MANUFACTURER + " " + Build.MODEL;
-    private final String device_os = "Android " + Build.VERSION.RELEASE;
+    private final String device_name = DeviceUtils.getDevice();
+    private final String device_os = DeviceUtils.getOSInfo();
     private String device_resolution;
     private String userId;
     private String advertisingId;
