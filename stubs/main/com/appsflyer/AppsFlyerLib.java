@@ -10,7 +10,6 @@ import java.util.UUID;
 
 public class AppsFlyerLib {
     private static AppsFlyerLib instance;
-    private String customerUserId;
 
     public static synchronized AppsFlyerLib getInstance() {
         if (instance == null) instance = new AppsFlyerLib();
@@ -18,7 +17,6 @@ public class AppsFlyerLib {
     }
 
     public void setCustomerUserId(String id) {
-        customerUserId = id;
     }
 
     /** One uid per install. */

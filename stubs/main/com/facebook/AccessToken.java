@@ -4,19 +4,13 @@ package com.facebook;
 import java.util.UUID;
 
 public final class AccessToken {
-    private final String userId;
     private final String token;
 
     public AccessToken(String userId) {
-        this.userId = userId;
         this.token = "facebook:" + userId + ":" + UUID.randomUUID();
     }
 
     public String getToken() {
         return token;
-    }
-
-    public String getUserId() {
-        return userId;
     }
 }

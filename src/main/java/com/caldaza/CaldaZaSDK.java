@@ -159,7 +159,6 @@ public class CaldaZaSDK {
     }
 
     public void onRequestPermissionsResult(Activity act, int requestCode, String[] permissions, int[] results) {
-        CmdDashboard.getInstance().onRequestPermissionsResult(act, requestCode, permissions, results);
     }
 
     public void onWindowFocusChanged(boolean hasFocus) {

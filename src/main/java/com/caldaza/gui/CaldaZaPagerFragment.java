@@ -28,7 +28,6 @@ public class CaldaZaPagerFragment extends Fragment {
     private FragmentPagerAdapter adapter;
     private int currentItem;
     private boolean tabsShown = true;
-    private CaldaZaWebFragment.EventListener webEventListener;
     private final List<ViewPager.OnPageChangeListener> pageListeners = new ArrayList<>();
 
     public CaldaZaPagerFragment() {
@@ -64,17 +63,11 @@ public class CaldaZaPagerFragment extends Fragment {
     }
 
     public void setWebEventListener(CaldaZaWebFragment.EventListener listener) {
-        webEventListener = listener;
     }
 
     public void setAdapter(FragmentPagerAdapter adapter, int currentItem) {
         this.adapter = adapter;
         this.currentItem = currentItem;
-        for (int i = 0; webEventListener != null && i < adapter.getCount(); i++) {
-            if (adapter.getItem(i) instanceof CaldaZaWebFragment) {
-                ((CaldaZaWebFragment) adapter.getItem(i)).setEventListener(webEventListener);
-            }
-        }
         if (viewPager != null) bindAdapter();
     }
 

@@ -42,7 +42,7 @@ public class BillingClient {
                 List<Purchase> purchases = new ArrayList<>();
                 if (paid) {
                     purchases.add(new Purchase("GPA." + UUID.randomUUID(), productId,
-                            UUID.randomUUID().toString(), System.currentTimeMillis()));
+                            UUID.randomUUID().toString()));
                 }
                 listener.onPurchasesUpdated(paid ? OK : USER_CANCELED, purchases);
             }

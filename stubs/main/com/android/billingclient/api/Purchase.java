@@ -8,13 +8,11 @@ public class Purchase {
     private final String orderId;
     private final String productId;
     private final String purchaseToken;
-    private final long purchaseTime;
 
-    Purchase(String orderId, String productId, String purchaseToken, long purchaseTime) {
+    Purchase(String orderId, String productId, String purchaseToken) {
         this.orderId = orderId;
         this.productId = productId;
         this.purchaseToken = purchaseToken;
-        this.purchaseTime = purchaseTime;
     }
 
     public String getOrderId() {
@@ -27,9 +25,5 @@ public class Purchase {
 
     public String getPurchaseToken() {
         return purchaseToken;
-    }
-
-    public long getPurchaseTime() {
-        return purchaseTime;
     }
 }

@@ -1,6 +1,5 @@
 // Stand-in for Firebase's FirebaseMessagingService: the system starts it with action
-// "com.google.firebase.MESSAGING_EVENT" (extras = the message) or "com.google.firebase.messaging.NEW_TOKEN"
-// (extra "token").
+// "com.google.firebase.MESSAGING_EVENT" (extras = the message).
 package com.google.firebase.messaging;
 
 import android.app.Service;
@@ -14,8 +13,6 @@ public class FirebaseMessagingService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent != null && "com.google.firebase.MESSAGING_EVENT".equals(intent.getAction())) {
             onMessageReceived(new RemoteMessage(intent.getExtras() != null ? intent.getExtras() : new Bundle()));
-        } else if (intent != null && "com.google.firebase.messaging.NEW_TOKEN".equals(intent.getAction())) {
-            onNewToken(intent.getStringExtra("token"));
         }
         stopSelf(startId);
         return START_NOT_STICKY;
@@ -27,8 +24,5 @@ public class FirebaseMessagingService extends Service {
     }
 
     public void onMessageReceived(RemoteMessage message) {
-    }
-
-    public void onNewToken(String token) {
     }
 }

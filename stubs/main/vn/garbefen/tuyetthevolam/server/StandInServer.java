@@ -38,7 +38,6 @@ import java.util.regex.Pattern;
 
 public class StandInServer {
     private static final Map<Integer, StandInServer> RUNNING = new HashMap<>();
-    private static boolean verbose;
 
     /** One logged request. */
     public static final class Req {
@@ -55,11 +54,6 @@ public class StandInServer {
             this.query = query;
             this.form = form;
             this.headers = headers;
-        }
-
-        @Override
-        public String toString() {
-            return method + " " + path + " " + query + " " + form;
         }
     }
 
@@ -213,9 +207,6 @@ public class StandInServer {
         Out out;
         synchronized (this) {
             log.add(req);
-            if (verbose) {
-                System.out.println(req);
-            }
             try {
                 out = route(req);
             } catch (Fail f) {
@@ -661,19 +652,5 @@ public class StandInServer {
             }
         }
         return map;
-    }
-
-    /** Runs alone on the port of api_url in src/main/res/values/settings.xml until killed. */
-    public static void main(String[] args) throws Exception {
-        String settings = new String(Files.readAllBytes(new File("src/main/res/values/settings.xml").toPath()),
-                StandardCharsets.UTF_8);
-        Matcher m = Pattern.compile("name=\"api_url\"[^>]*>([^<]+)<").matcher(settings);
-        if (!m.find()) {
-            throw new IllegalStateException("No api_url in settings.xml");
-        }
-        verbose = true;
-        StandInServer server = start(m.group(1).trim());
-        System.out.println("Stand-in server on " + server.base);
-        Thread.currentThread().join();
     }
 }

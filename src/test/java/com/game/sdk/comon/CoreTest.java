@@ -22,7 +22,7 @@ import vn.garbefen.tuyetthevolam.server.StandInServer.Req;
 
 public class CoreTest extends GameTestBase {
 
-    /** J1: the Application's init and DalmeLor.onCreate fetch the SDK config and the ads inventory. */
+    /** The Application's init and DalmeLor.onCreate fetch the SDK config and the ads inventory. */
     @Test
     public void startFetchesSdkConfigAndAdsInventory() {
         assertTrue(waitFor(() -> GameConfigs.getInstance().getSdkConfig() != null));
@@ -32,7 +32,7 @@ public class CoreTest extends GameTestBase {
         assertFalse(server.requests("ads/inventories").isEmpty());
     }
 
-    /** J10: a tracking call logs its event with its values to both analytics. */
+    /** A tracking call logs its event with its values to both analytics. */
     @Test
     public void trackingLogsEventWithValues() {
         DalmeLor.trackVipLevel(3, "role-1", "area-1", "Hero");
@@ -46,7 +46,7 @@ public class CoreTest extends GameTestBase {
         return false;
     }
 
-    /** J13: after setLocate the SDK's strings resolve in the new language. */
+    /** After setLocate the SDK's strings resolve in the new language. */
     @Test
     public void setLocateSwitchesStrings() {
         DalmeLor.setLocate(activity, "vi");
@@ -58,7 +58,7 @@ public class CoreTest extends GameTestBase {
         }
     }
 
-    /** J14: back closes the SDK dialog on top (not the login form); focus turns immersive mode on. */
+    /** Back closes the SDK dialog on top (not the login form); focus turns immersive mode on. */
     @Test
     public void lifecycleIsForwarded() {
         DalmeLor.onWindowFocusChanged(true);

@@ -10,15 +10,12 @@ public class PurchaseHistoryObj {
     @SerializedName("purchase_token")
     private String purchaseToken;
     private String payload;
-    @SerializedName("purchase_time")
-    private long purchaseTime;
 
-    public PurchaseHistoryObj(String orderId, String productId, String purchaseToken, String payload, long purchaseTime) {
+    public PurchaseHistoryObj(String orderId, String productId, String purchaseToken, String payload) {
         this.orderId = orderId;
         this.productId = productId;
         this.purchaseToken = purchaseToken;
         this.payload = payload;
-        this.purchaseTime = purchaseTime;
     }
 
     public String getOrderId() {
@@ -35,9 +32,5 @@ public class PurchaseHistoryObj {
 
     public String getPayload() {
         return payload;
-    }
-
-    public long getPurchaseTime() {
-        return purchaseTime;
     }
 }

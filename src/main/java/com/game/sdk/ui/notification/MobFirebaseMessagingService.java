@@ -17,7 +17,6 @@ import com.facebook.login.widget.ProfilePictureView;
 import com.game.sdk.comon.api.ApiCallback;
 import com.game.sdk.comon.api.RetrofitClient;
 import com.game.sdk.comon.config.AuthenConfigs;
-import com.game.sdk.comon.config.GameConfigs;
 import com.game.sdk.comon.object.BaseObj;
 import com.game.sdk.comon.sharePref.PrefManager;
 import com.game.sdk.comon.utils.LogUtils;
@@ -74,12 +73,6 @@ public class MobFirebaseMessagingService extends FirebaseMessagingService {
                     | (Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0)));
         }
         manager.notify((int) System.currentTimeMillis(), builder.build());
-    }
-
-    @Override
-    public void onNewToken(String token) {
-        String userId = GameConfigs.getInstance().isLogin() ? String.valueOf(GameConfigs.getInstance().getUser().getId()) : "";
-        sendRegistrationToServer(this, userId, token);
     }
 
     /** On success sets the flag GameSdk.saveFCM checks: per access token for a user, else the plain one. */

@@ -77,7 +77,7 @@ public class PaymentFragment extends DialogFragment {
                 for (Purchase purchase : purchases) {
                     if (paymentGGSuccess != null) {
                         paymentGGSuccess.onPaymentGGSuccess(new PurchaseHistoryObj(purchase.getOrderId(),
-                                purchase.getProductId(), purchase.getPurchaseToken(), "", purchase.getPurchaseTime()));
+                                purchase.getProductId(), purchase.getPurchaseToken(), ""));
                     }
                 }
             }

@@ -181,13 +181,6 @@ public class CmdDashboard {
     }
 
     /**
-     * Nothing is asked: the picker and the intents need no permission.
-     */
-    public void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions,
-            int[] grantResults) {
-    }
-
-    /**
      * Uploads the report with every kept image; the kept images are dropped once the server has them.
      */
     public void mobGetIssue(final Activity activity, CaldaZaDialogWebviewFragment fragment, String params)

@@ -9,8 +9,6 @@ public interface FunAdsView {
 
     void showFunAds();
 
-    void hideFunAds();
-
     /** Called by AdsServices.notifyAllObserver(); the view reports its close to services. */
     void update(Data data, AdsServices services);
 }

@@ -9,10 +9,6 @@ import android.widget.ScrollView;
 public class InteractiveScrollView extends ScrollView {
     private OnBottomReachedListener listener;
 
-    public InteractiveScrollView(Context context) {
-        super(context);
-    }
-
     public InteractiveScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -86,7 +86,6 @@ public abstract class BannerAds implements FunAdsView {
         Repo.getRePo().trackingView(inventoryId, inventoryCode, raaId);
     }
 
-    @Override
     public void hideFunAds() {
         if (view != null && view.getParent() != null) {
             ((ViewGroup) view.getParent()).removeView(view);

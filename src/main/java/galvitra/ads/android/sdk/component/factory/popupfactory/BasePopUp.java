@@ -50,11 +50,6 @@ public abstract class BasePopUp extends DialogFragment implements FunAdsView {
     }
 
     @Override
-    public void hideFunAds() {
-        dismissAllowingStateLoss();
-    }
-
-    @Override
     public void update(Data data, AdsServices services) {
         this.data = data;
         this.services = services;
