@@ -35,6 +35,7 @@ public class AdsGalviTra {
     private String mAdvertisingID;
     private String mUserID;
     private Timer timerAsync;
+    private Handler handler;
     GetListInventoryListener listInventoryListener = new GetListInventoryListener() {
         @Override
         public void getListInventoryIdSuccess(List<DataInventory> dataInventorieList) {
@@ -154,8 +155,10 @@ public class AdsGalviTra {
                                         final int finalJ = j;
                                         // A Handler built without a Looper binds to the calling
                                         // thread's Looper, so this branch needs a thread that has
-                                        // one.
-                                        final Handler handler = new Handler();
+                                        // one. onDestroy drops what is still pending on it.
+                                        if (handler == null) {
+                                            handler = new Handler();
+                                        }
 
                                         // Condition value is in minutes: wait one period, then repeat every period
                                         handler.postDelayed(new Runnable() {
@@ -305,7 +308,7 @@ public class AdsGalviTra {
                     .addAdsVertisingId(advertisingID)
                     .addVersionCode(1)
                     .addVersionName("1.1.1")
-                    .isVip("isVip")
+                    .isVip(isVip)
                     .build();
             requestAdsFun.requestAds();
         } catch (Exception e) {
@@ -317,12 +320,17 @@ public class AdsGalviTra {
     public boolean canShowAds = true;
 
     /**
-     * Cancelling the Timer stops every period task scheduled on it.
+     * Cancelling the Timer stops every period task scheduled on it; a cancelled Timer takes no new
+     * tasks, so the next period condition makes a new one.
      */
     public void onDestroy() {
         Log.d(TAG, "onDestroy FunAds");
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
         if (timerAsync != null) {
             timerAsync.cancel();
+            timerAsync = null;
         }
     }
 }

@@ -89,7 +89,8 @@ public class DashboardTest extends GameTestBase {
     public void dashboardShowsServerMenuAndLoadsItsPages() {
         View root = open();
         assertNull(root.findViewById(R.id.layout_main_dashboard));
-        assertEquals(Arrays.asList("Gift code", "Community", "Support", "News"), menuTitles());
+        assertEquals(Arrays.asList("Support", "Gift code", "Community", "News"), menuTitles());
+        assertTrue(menuRow("Support").isSelected() && !menuRow("Gift code").isSelected());
         assertEquals(Arrays.asList("Report a bug"), tabs());
         assertEquals(page("7"), shadowOf(currentWeb()).getLastLoadedUrl());
 
@@ -139,7 +140,7 @@ public class DashboardTest extends GameTestBase {
     private void assertWideLayout() {
         View root = open();
         assertNotNull(root.findViewById(R.id.layout_main_dashboard));
-        assertEquals(Arrays.asList("Gift code", "Community", "Support", "News"), menuTitles());
+        assertEquals(Arrays.asList("Support", "Gift code", "Community", "News"), menuTitles());
         ViewGroup row = (ViewGroup) menuRow("News");
         assertTrue(row.getChildAt(1).getLeft() >= row.getChildAt(0).getRight());
     }

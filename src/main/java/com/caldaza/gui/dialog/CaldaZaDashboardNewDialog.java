@@ -146,28 +146,27 @@ public class CaldaZaDashboardNewDialog extends DialogFragment {
             item = setDataToItemMenuDashboard(menu.get(i));
             if (items.size() != 0) {
                 for (int j = items.size() - 1; j >= 0; j--) {
+                    // Highest priority first, and the first item is the selected one. From the
+                    // end, the item goes after the first one it does not outrank, else to the front.
                     boolean notFirst = j != 0;
-                    boolean lowerBefore = items.get(j).getPriority() < item.getPriority();
-                    boolean insertHere = notFirst & lowerBefore;
+                    boolean notLowerBefore = items.get(j).getPriority() >= item.getPriority();
+                    boolean insertHere = notFirst & notLowerBefore;
                     boolean isFirst = j == 0;
                     boolean lowerAtFirst = items.get(j).getPriority() < item.getPriority();
-                    boolean appendSelected = isFirst & lowerAtFirst;
+                    boolean prependSelected = isFirst & lowerAtFirst;
                     boolean isFirstEntry = j == 0;
-                    boolean higherAtFirst = items.get(j).getPriority() > item.getPriority();
-                    boolean appendLast = isFirstEntry & higherAtFirst;
+                    boolean notLowerAtFirst = items.get(j).getPriority() >= item.getPriority();
+                    boolean insertSecond = isFirstEntry & notLowerAtFirst;
                     if (insertHere) {
-                        items.get(j).setClick(false);
-                        item.setClick(true);
-                        selectedItem = item;
-                        items.add(j, item);
+                        items.add(j + 1, item);
                         break;
-                    } else if (appendSelected) {
+                    } else if (prependSelected) {
                         items.get(j).setClick(false);
                         item.setClick(true);
                         selectedItem = item;
-                        items.add(item);
-                    } else if (appendLast) {
-                        items.add(item);
+                        items.add(0, item);
+                    } else if (insertSecond) {
+                        items.add(1, item);
                     }
                 }
             } else {

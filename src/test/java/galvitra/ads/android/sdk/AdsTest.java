@@ -2,6 +2,7 @@ package galvitra.ads.android.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,11 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import galvitra.ads.android.sdk.component.callback.AdsFunListener;
+import galvitra.ads.android.sdk.component.factory.AttachViewService;
+import galvitra.ads.android.sdk.component.factory.RequestAdsFun;
+import galvitra.ads.android.sdk.component.factory.bottomsheet.BottomSheetAds;
+import galvitra.ads.android.sdk.component.factory.popupfactory.BasePopUp;
 import galvitra.ads.android.sdk.component.model.networkmodel.Data;
 import galvitra.ads.android.sdk.component.util.AdsUtils;
 import galvitra.ads.android.sdk.component.util.Preference;
@@ -58,6 +64,7 @@ public class AdsTest extends GameTestBase {
         StandInServer.Req req = server.requests("/ads/request").get(0);
         assertEquals("save_character", req.query.get("inventory_code"));
         assertEquals("1001", req.headers.get("user-id"));
+        assertEquals("", req.headers.get("isvip"));
     }
 
     @Test
@@ -106,6 +113,17 @@ public class AdsTest extends GameTestBase {
     }
 
     @Test
+    public void sheetCountdownEndsWithItsViewWhenTheScreenTurns() {
+        String json = "{\"templateType\":\"long-images\",\"countdown_off\":{\"value\":5,\"do_show_close\":false}}";
+        BasePopUp sheet = new BottomSheetAds().with(activity);
+        sheet.update(new Gson().fromJson(json, Data.class), null);
+        sheet.showFunAds();
+        idle();
+        activity.recreate();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+    }
+
+    @Test
     public void popupDropdownDropsDownOverTheGame() {
         show(16, "popup-dropdown");
         assertShown(16, "popup-dropdown offer", "Tap to see the popup-dropdown deal");
@@ -125,6 +143,50 @@ public class AdsTest extends GameTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertShown(18, "countdown offer");
         assertFalse(screen().contains(" 1s"));
+    }
+
+    @Test
+    public void secondCountdownWhileOneRunsShowsOneAd() {
+        RequestAdsFun request = request(18, "countdown");
+        request.showAdsAfterCountdown(3);
+        request.showAdsAfterCountdown(3);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertShown(18, "countdown offer");
+    }
+
+    @Test
+    public void dropdownShowsAgainOnceTheFirstHasGone() {
+        RequestAdsFun request = request(16, "popup-dropdown");
+        AttachViewService service = new AttachViewService() {
+            @Override
+            public void adShowing() {
+            }
+
+            @Override
+            public void closeAds() {
+            }
+        };
+        request.showAds(requested, service, "popup-dropdown", 16);
+        assertShown(16, "popup-dropdown offer");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+        assertFalse(screen().contains("popup-dropdown offer"));
+        request.showAds(requested, service, "popup-dropdown", 16);
+        assertTrue(waitFor(() -> server.adViews(16) == 2 && screen().contains("popup-dropdown offer")));
+    }
+
+    @Test
+    public void periodAdStopsAtDestroyAndStartsAgainAfter() {
+        String period = "[{\"id\":4,\"code\":\"period\",\"conditions\":[{\"type\":\"period\",\"value\":\"1\"}]}]";
+        AdsGalviTra.getInstance().showAds(activity, period, "period", "", "", "", "", "", "");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+        assertShown(4, "period offer\t\tAd");
+        AdsGalviTra.getInstance().showAds(activity, period, "period", "", "", "", "", "", "");
+        AdsGalviTra.getInstance().onDestroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+        AdsGalviTra.getInstance().showAds(activity, period, "period", "", "", "", "", "", "");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+        assertTrue(waitFor(() -> server.adViews(4) == 2));
+        AdsGalviTra.getInstance().onDestroy();
     }
 
     @Test
@@ -179,6 +241,42 @@ public class AdsTest extends GameTestBase {
         new Gson().fromJson(json, Data.class).writeToParcel(parcel, 0);
         parcel.setDataPosition(0);
         assertEquals(json, new Gson().toJson(Data.CREATOR.createFromParcel(parcel)).replace("\"htmlData\":null,", ""));
+        Parcel bare = Parcel.obtain();
+        new Gson().fromJson("{\"templateType\":\"videos\"}", Data.class).writeToParcel(bare, 0);
+        bare.setDataPosition(0);
+        assertNull(Data.CREATOR.createFromParcel(bare).getRaaId());
+    }
+
+    private Data requested;
+
+    /** A library request of its own, answered: the data is in requested. */
+    private RequestAdsFun request(int id, String code) {
+        RequestAdsFun request = new RequestAdsFun.RequestAdsBuilder().adsId(id).adsCode(code).of(activity)
+                .addListener(new AdsFunListener() {
+                    @Override
+                    public void reQuestAdsSuccess(Data data, int valueTime) {
+                        requested = data;
+                    }
+
+                    @Override
+                    public void requestAdsNativeSuccess(Data data) {
+                    }
+
+                    @Override
+                    public void isShowAds(boolean isShow) {
+                    }
+
+                    @Override
+                    public void isCloseAds(boolean isCloseAds) {
+                    }
+
+                    @Override
+                    public void isLoadAdsError() {
+                    }
+                }).build();
+        request.requestAds();
+        assertTrue(waitFor(() -> requested != null));
+        return request;
     }
 
     private void show(int id, String code) {

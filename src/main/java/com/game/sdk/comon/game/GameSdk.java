@@ -497,7 +497,8 @@ public class GameSdk implements IMobSdk {
                     }
                 }
             });
-        } else if (!PrefManager.getBoolean(sApp, "SAVE_FCM_NON_TOKEN", false)) {
+        } else if (!GameConfigs.getInstance().isLogin()
+                && !PrefManager.getBoolean(sApp, "SAVE_FCM_NON_TOKEN", false)) {
             FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener(new OnSuccessListener<InstanceIdResult>() {
                 @Override
                 public void onSuccess(InstanceIdResult instanceIdResult) {

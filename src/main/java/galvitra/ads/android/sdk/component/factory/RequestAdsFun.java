@@ -140,10 +140,13 @@ public class RequestAdsFun {
                 public void run() {
                     ViewGroup contentView = (ViewGroup) activity.findViewById(android.R.id.content);
                     LayoutInflater inflater = LayoutInflater.from(activity);
-                    // The notice view is inflated once and reused, so it must already have been
-                    // removed by the previous timer; adding a view that still has a parent throws.
+                    // The notice view is inflated once and reused. While it is still up, its
+                    // countdown runs and ends in showAds(), so a second one is not started.
                     if (viewNotice == null) {
                         viewNotice = inflater.inflate(R.layout.count_down_view, null);
+                    }
+                    if (viewNotice.getParent() != null) {
+                        return;
                     }
                     TextView textCountdown = viewNotice.findViewById(R.id.text_count_down);
                     contentView.addView(viewNotice);
@@ -167,8 +170,8 @@ public class RequestAdsFun {
     }
 
     /**
-     * Shows at most once per instance: viewDropdown is assigned here and never set back to null
-     * after removal, so every later call returns at the check below.
+     * Shows one dropdown at a time: viewDropdown is set here and cleared once it is removed, so a
+     * call while one is up returns at the check below.
      */
     public void showAdsDropdown(Data data, final AttachViewService attachViewService, String inventoryCode, int inventoryId) {
         final Activity activity = (Activity) context;
@@ -266,6 +269,7 @@ public class RequestAdsFun {
                                 public void onAnimationEnd(Animation animation) {
                                     ViewGroup contentView = (ViewGroup) activity.findViewById(android.R.id.content);
                                     contentView.removeView(viewDropdown);
+                                    viewDropdown = null;
                                     attachViewService.closeAds();
                                 }
 
@@ -510,8 +514,8 @@ public class RequestAdsFun {
             public void success(Response<AdsFunModel> response) {
                 try {
                     // The field is replaced on every successful response, before the template is
-                    // checked, and later showAds() calls read it. A null body throws, the
-                    // exception is printed, and the listener hears nothing.
+                    // checked, and later showAds() calls read it. A null body throws, and the
+                    // listener hears isLoadAdsError.
                     data = response.body().getData();
                     String templateType = data.getTemplateType();
                     switch (templateType) {
@@ -544,6 +548,9 @@ public class RequestAdsFun {
                     System.out.println(e.getMessage());
                     System.out.println("Can not get data, Data get is null");
                     e.printStackTrace();
+                    if (listener != null) {
+                        listener.isLoadAdsError();
+                    }
                 }
 
             }

@@ -64,6 +64,7 @@ public class BottomSheetAds extends BasePopUp implements InteractiveScrollView.O
 
     private FrameLayout view_countdown_off;
     private TextView txt_countdown_off;
+    private CountDownTimer countdown_off_timer;
     private AdsFunListener listener;
     private LinearLayout bottom_sheet_ads_footer_info_land;
 
@@ -240,7 +241,7 @@ public class BottomSheetAds extends BasePopUp implements InteractiveScrollView.O
                 btn_close_scroll_image.setVisibility(View.GONE);
                 // The value is in seconds. For example, 5 gives a 5000 ms timer that ticks every
                 // 1000 ms.
-                new CountDownTimer(data.getCountdownOff().getValue()*1000, 1000) {
+                countdown_off_timer = new CountDownTimer(data.getCountdownOff().getValue()*1000, 1000) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // Shows the whole seconds left, rounded down by integer division.
@@ -308,6 +309,13 @@ public class BottomSheetAds extends BasePopUp implements InteractiveScrollView.O
         }catch (Exception ex){
             ex.printStackTrace();
         }
+    }
+
+    /** The countdown works on this view, so it ends with it; a re-created view starts its own. */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (countdown_off_timer != null) countdown_off_timer.cancel();
     }
 
     @Override

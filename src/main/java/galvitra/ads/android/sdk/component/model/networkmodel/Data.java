@@ -115,7 +115,7 @@ public class Data implements Parcelable {
         out.writeParcelable(limit, flags);
         out.writeParcelable(countdownOff, flags);
         out.writeString(htmlData);
-        out.writeInt(raaId);
+        out.writeValue(raaId);
         out.writeString(dimension);
         out.writeString(templateType);
 
@@ -143,8 +143,8 @@ public class Data implements Parcelable {
         limit = in.readParcelable(MetaData.class.getClassLoader());
         countdownOff = in.readParcelable(CountdownOff.class.getClassLoader());
         htmlData = in.readString();
-        // readInt yields a primitive, so raaId is never null after unparceling.
-        raaId = in.readInt();
+        // readValue keeps a missing raaId as null.
+        raaId = (Integer) in.readValue(Integer.class.getClassLoader());
         dimension = in.readString();
         templateType = in.readString();
     }
