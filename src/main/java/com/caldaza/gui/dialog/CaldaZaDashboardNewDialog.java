@@ -148,25 +148,16 @@ public class CaldaZaDashboardNewDialog extends DialogFragment {
                 for (int j = items.size() - 1; j >= 0; j--) {
                     // Highest priority first, and the first item is the selected one. From the
                     // end, the item goes after the first one it does not outrank, else to the front.
-                    boolean notFirst = j != 0;
-                    boolean notLowerBefore = items.get(j).getPriority() >= item.getPriority();
-                    boolean insertHere = notFirst & notLowerBefore;
+                    boolean insertHere = items.get(j).getPriority() >= item.getPriority();
                     boolean isFirst = j == 0;
-                    boolean lowerAtFirst = items.get(j).getPriority() < item.getPriority();
-                    boolean prependSelected = isFirst & lowerAtFirst;
-                    boolean isFirstEntry = j == 0;
-                    boolean notLowerAtFirst = items.get(j).getPriority() >= item.getPriority();
-                    boolean insertSecond = isFirstEntry & notLowerAtFirst;
                     if (insertHere) {
                         items.add(j + 1, item);
                         break;
-                    } else if (prependSelected) {
+                    } else if (isFirst) {
                         items.get(j).setClick(false);
                         item.setClick(true);
                         selectedItem = item;
                         items.add(0, item);
-                    } else if (insertSecond) {
-                        items.add(1, item);
                     }
                 }
             } else {
