@@ -172,7 +172,7 @@ public class CaldaZaSDK {
 
     /** Dismisses the SDK dialog on top (last added that shows), unless it may not be cancelled. */
     public static void onBackPressed() {
-        if (activity == null || Build.VERSION.SDK_INT < 26) return;
+        if (activity == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.O) return;
         List<Fragment> fragments = activity.getFragmentManager().getFragments();
         for (int i = fragments.size() - 1; i >= 0; i--) {
             if (fragments.get(i) instanceof DialogFragment) {

@@ -36,7 +36,6 @@ public class DalmeLor {
 
     public static void onCreate(Activity activity, String appId, final DalmeLor_Listener listenerToEclipse) {
         Log.i("YNSDK APPID", appId);
-        activityYueNan = new Activity();
         activityYueNan = activity;
         // the SDK is initialised with a fixed key; appId is only logged
         gameSDK = GameSdk.getInstance();
@@ -82,8 +81,7 @@ public class DalmeLor {
 
     public static void onDestroy() {
 
-        long time = System.currentTimeMillis();
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             System.gc();
             System.exit(0);
         }

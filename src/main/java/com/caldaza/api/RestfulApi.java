@@ -1,6 +1,5 @@
 package com.caldaza.api;
 
-import android.app.Activity;
 import android.content.Context;
 
 import com.appsflyer.AppsFlyerLib;
@@ -69,7 +68,6 @@ class RestfulApi {
         return new OkHttpClient.Builder().addInterceptor(new Interceptor() {
             @Override
             public Response intercept(Chain chain) throws IOException {
-                Activity activity = CaldaZaSDK.activity;
                 Context applicationContext = CaldaZaSDK.getApplicationContext();
                 Request.Builder httpRequestBuilder = chain.request().newBuilder()
                         .addHeader("caldaza-device", DeviceUtils.getDevice())

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -118,7 +119,7 @@ public class CaldaZaDashboardNewDialog extends DialogFragment {
         }
         try {
             int currentOrientation = DeviceUtils.getScreenOrientation(rootView.getContext());
-            if (currentOrientation == 2) {
+            if (currentOrientation == Configuration.ORIENTATION_LANDSCAPE) {
                 isLandscape = true;
             } else {
                 isLandscape = false;
@@ -142,8 +143,7 @@ public class CaldaZaDashboardNewDialog extends DialogFragment {
     private List<ItemMenuDashboard> getDataItemDashboard(ArrayList<SdkConfigObj.Menu> menu) {
         List<ItemMenuDashboard> items = new ArrayList<>();
         for (int i = menu.size() - 1; i >= 0; i--) {
-            ItemMenuDashboard item = new ItemMenuDashboard();
-            item = setDataToItemMenuDashboard(menu.get(i));
+            ItemMenuDashboard item = setDataToItemMenuDashboard(menu.get(i));
             if (items.size() != 0) {
                 for (int j = items.size() - 1; j >= 0; j--) {
                     // Highest priority first, and the first item is the selected one. From the

@@ -58,7 +58,7 @@ public class MobFirebaseMessagingService extends FirebaseMessagingService {
 
     private void showNotification(String title, String text) {
         NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, getString(R.string.push_channel),
                     NotificationManager.IMPORTANCE_DEFAULT));
         }
@@ -70,7 +70,7 @@ public class MobFirebaseMessagingService extends FirebaseMessagingService {
         Intent launch = getPackageManager().getLaunchIntentForPackage(getPackageName());
         if (launch != null) {
             builder.setContentIntent(PendingIntent.getActivity(this, 0, launch, PendingIntent.FLAG_UPDATE_CURRENT
-                    | (Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0)));
+                    | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0)));
         }
         manager.notify((int) System.currentTimeMillis(), builder.build());
     }

@@ -138,7 +138,7 @@ public class RequestAdsFun {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    ViewGroup contentView = (ViewGroup) activity.findViewById(android.R.id.content);
+                    ViewGroup contentView = activity.findViewById(android.R.id.content);
                     LayoutInflater inflater = LayoutInflater.from(activity);
                     // The notice view is inflated once and reused. While it is still up, its
                     // countdown runs and ends in showAds(), so a second one is not started.
@@ -181,7 +181,7 @@ public class RequestAdsFun {
                 // Any exception, such as missing metadata, is printed and swallowed: nothing is
                 // attached, adShowing is not called and no view is tracked.
                 try {
-                    final ViewGroup contentView = (ViewGroup) activity.findViewById(android.R.id.content);
+                    final ViewGroup contentView = activity.findViewById(android.R.id.content);
                     LayoutInflater inflater = LayoutInflater.from(activity);
                     if (viewDropdown != null) {
                         return;
@@ -194,7 +194,7 @@ public class RequestAdsFun {
                     Button btnCall = viewDropdown.findViewById(R.id.btn_download_now_dropdown);
                     textTitle.setText(data.getMetaData().getShortTitle() != null ? data.getMetaData().getShortTitle().getData() : "");
                     textContent.setText(data.getMetaData().getShortDescription() != null ? data.getMetaData().getShortDescription().getData() : "");
-                    Glide.with((Activity) activity).asBitmap().load(data.getMetaData().getLogoImage().getData() != null ? data.getMetaData().getLogoImage().getData() : "").into(imgLogo);
+                    Glide.with(activity).asBitmap().load(data.getMetaData().getLogoImage().getData() != null ? data.getMetaData().getLogoImage().getData() : "").into(imgLogo);
                     // textCountdownDropdown is only assigned in landscape, which is why onTick
                     // checks orientation again before writing to it.
                     if (ScreenUtil.isLandScape(activity)) {
@@ -267,7 +267,7 @@ public class RequestAdsFun {
 
                                 @Override
                                 public void onAnimationEnd(Animation animation) {
-                                    ViewGroup contentView = (ViewGroup) activity.findViewById(android.R.id.content);
+                                    ViewGroup contentView = activity.findViewById(android.R.id.content);
                                     contentView.removeView(viewDropdown);
                                     viewDropdown = null;
                                     attachViewService.closeAds();
@@ -301,7 +301,7 @@ public class RequestAdsFun {
             @Override
             public void run() {
                 try {
-                    final ViewGroup contentView = (ViewGroup) activity.findViewById(android.R.id.content);
+                    final ViewGroup contentView = activity.findViewById(android.R.id.content);
                     LayoutInflater inflater = LayoutInflater.from(activity);
                     if (viewDropdownText == null) {
                         viewDropdownText = inflater.inflate(R.layout.drop_down_view_text, null);
@@ -339,7 +339,7 @@ public class RequestAdsFun {
 
                                 @Override
                                 public void onAnimationEnd(Animation animation) {
-                                    ViewGroup contentView = (ViewGroup) activity.findViewById(android.R.id.content);
+                                    ViewGroup contentView = activity.findViewById(android.R.id.content);
                                     contentView.removeView(viewDropdownText);
                                     attachViewService.closeAds();
                                 }

@@ -84,11 +84,11 @@ public class BottomSheetAds extends BasePopUp implements InteractiveScrollView.O
         // With attachToRoot true, the returned view is the container when one is passed, otherwise
         // the inflated root. The lookups below search whichever is returned.
         view = inflater.inflate(R.layout.popup_image_scroll, container, true);
-        bottom_sheet_ads = (RelativeLayout) view.findViewById(R.id.bottom_sheet_ads);
-        btn_close_scroll_image = (Button) view.findViewById(R.id.bottom_sheet_ads_btn_close);
-        bottom_sheet_ads_scrollView = (InteractiveScrollView) view.findViewById(R.id.bottom_sheet_ads_scrollView);
-        bottomsheet_image_Content = (ImageView) view.findViewById(R.id.bottom_sheet_ads_image_content);
-        bottom_sheet_ads_finish = (RelativeLayout) view.findViewById(R.id.bottom_sheet_ads_finish);
+        bottom_sheet_ads = view.findViewById(R.id.bottom_sheet_ads);
+        btn_close_scroll_image = view.findViewById(R.id.bottom_sheet_ads_btn_close);
+        bottom_sheet_ads_scrollView = view.findViewById(R.id.bottom_sheet_ads_scrollView);
+        bottomsheet_image_Content = view.findViewById(R.id.bottom_sheet_ads_image_content);
+        bottom_sheet_ads_finish = view.findViewById(R.id.bottom_sheet_ads_finish);
 
         view_countdown_off = view.findViewById(R.id.view_countdown_off);
         txt_countdown_off = view.findViewById(R.id.txt_countdown_off);
@@ -96,10 +96,10 @@ public class BottomSheetAds extends BasePopUp implements InteractiveScrollView.O
         // Footer views are bound only in portrait. Every later use of them repeats this
         // orientation check, or it would throw on a null field in landscape.
         if(!ScreenUtil.isLandScape(getActivity())){
-            bottom_sheet_ads_footer = (BlurLayout) view.findViewById(R.id.bottom_sheet_ads_footer);
-            footer_tv_title = (TextView) view.findViewById(R.id.footer_tv_title);
-            footer_tv_content = (TextView) view.findViewById(R.id.footer_tv_content);
-            footer_image_icon = (ImageView)view.findViewById(R.id.footer_image_icon);
+            bottom_sheet_ads_footer = view.findViewById(R.id.bottom_sheet_ads_footer);
+            footer_tv_title = view.findViewById(R.id.footer_tv_title);
+            footer_tv_content = view.findViewById(R.id.footer_tv_content);
+            footer_image_icon = view.findViewById(R.id.footer_image_icon);
             bottom_sheet_ads_finish.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -108,17 +108,17 @@ public class BottomSheetAds extends BasePopUp implements InteractiveScrollView.O
             });
         }
 
-        ic_scroll = (ImageView)view.findViewById(R.id.ic_scroll);
+        ic_scroll = view.findViewById(R.id.ic_scroll);
 
         // Bound and given a listener in both orientations, so this id has to exist in both
         // layouts.
-        footer_btn_download = (Button) view.findViewById(R.id.footer_btn_download);
+        footer_btn_download = view.findViewById(R.id.footer_btn_download);
 
 
 
-        bottom_sheet_ads_image_header = (ImageView) view.findViewById(R.id.bottom_sheet_ads_image_header);
-        bottomsheet_image_icon = (ImageView) view.findViewById(R.id.bottom_sheet_ads_image_icon);
-        bottomsheet_tv_title = (TextView) view.findViewById(R.id.bottom_sheet_ads_tv_tittle);
+        bottom_sheet_ads_image_header = view.findViewById(R.id.bottom_sheet_ads_image_header);
+        bottomsheet_image_icon = view.findViewById(R.id.bottom_sheet_ads_image_icon);
+        bottomsheet_tv_title = view.findViewById(R.id.bottom_sheet_ads_tv_tittle);
         bottomsheet_tv_content = view.findViewById(R.id.bottom_sheet_ads_tv_content);
         bottomsheet_tv_title.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -139,10 +139,10 @@ public class BottomSheetAds extends BasePopUp implements InteractiveScrollView.O
             }
         });
         if(!ScreenUtil.isLandScape(getActivity())) {
-            bottomsheet_btn_download = (RelativeLayout) view.findViewById(R.id.bottom_sheet_ads_btn_download);
-            bottomseet_tv_btndownload = (TextView) view.findViewById(R.id.bottom_sheet_ads_tv_btn_download);
+            bottomsheet_btn_download = view.findViewById(R.id.bottom_sheet_ads_btn_download);
+            bottomseet_tv_btndownload = view.findViewById(R.id.bottom_sheet_ads_tv_btn_download);
 
-            bottom_sheet_ads_footer = (BlurLayout) view.findViewById(R.id.bottom_sheet_ads_footer);
+            bottom_sheet_ads_footer = view.findViewById(R.id.bottom_sheet_ads_footer);
             bottom_sheet_ads_footer.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -178,7 +178,7 @@ public class BottomSheetAds extends BasePopUp implements InteractiveScrollView.O
                 }
             });
         }else {
-            bottom_sheet_ads_footer_info_land = (LinearLayout) view.findViewById(R.id.bottom_sheet_ads_footer_info_land);
+            bottom_sheet_ads_footer_info_land = view.findViewById(R.id.bottom_sheet_ads_footer_info_land);
 
             bottom_sheet_ads_footer_info_land.setOnClickListener(new View.OnClickListener() {
                 @Override
