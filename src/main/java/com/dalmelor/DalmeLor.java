@@ -26,7 +26,7 @@ import java.util.HashMap;
  */
 public class DalmeLor {
 
-    private static Activity activityYueNan;
+    private static Activity mainActivity;
     static GameSdk gameSDK;
     static DalmeLor_Listener listener;
     /**
@@ -34,9 +34,9 @@ public class DalmeLor {
      */
     static int myUserID;
 
-    public static void onCreate(Activity activity, String appId, final DalmeLor_Listener listenerToEclipse) {
+    public static void onCreate(Activity activity, String appId, final DalmeLor_Listener gameListener) {
         Log.i("YNSDK APPID", appId);
-        activityYueNan = activity;
+        mainActivity = activity;
         // the SDK is initialised with a fixed key; appId is only logged
         gameSDK = GameSdk.getInstance();
         gameSDK.initSdk(activity, "YOUR_SDK_APP_KEY");
@@ -47,7 +47,7 @@ public class DalmeLor {
             @Override
             public void onLoginSuccessful(String myUID, String accountID, String token) {
                 Log.i("YNSDK APPID", "333");
-                listenerToEclipse.onLoginSuccessful(myUID, accountID, token);
+                gameListener.onLoginSuccessful(myUID, accountID, token);
             }
 
             @Override
@@ -55,25 +55,25 @@ public class DalmeLor {
                     String description, String character_id, long platform_price, String payload,
                     boolean is_sandbox, String area_id) {
                 Log.i("YNSDK APPID", "444");
-                listenerToEclipse.onPaySuccessful(order_no, status, created_at, user_id, item_value,
+                gameListener.onPaySuccessful(order_no, status, created_at, user_id, item_value,
                         description, character_id, platform_price, payload, is_sandbox, area_id);
             }
 
             @Override
             public void onError(final int code, String msg) {
-                listenerToEclipse.onError(code, msg);
+                gameListener.onError(code, msg);
             }
 
             @Override
             public void onLoginFormClose() {
-                listenerToEclipse.onLoginFormClose();
+                gameListener.onLoginFormClose();
 
             }
 
             @Override
             public void onLogoutSucessful(String userID) {
                 Log.i("YNSDK APPID", "77777");
-                listenerToEclipse.onLogoutSucessful(userID);
+                gameListener.onLogoutSucessful(userID);
 
             }
         };
@@ -143,7 +143,7 @@ public class DalmeLor {
         if (GameConfigs.getInstance().isLogin() == true) {
             // Read before logOut so the id reported is that of the session being closed.
             int user_id = GameConfigs.getInstance().getUser().getId();
-            GameSdk.getInstance().logOut(activityYueNan);
+            GameSdk.getInstance().logOut(mainActivity);
             listener.onLogoutSucessful(String.valueOf(user_id));
 
         }
@@ -161,7 +161,7 @@ public class DalmeLor {
      * listener.
      */
     public static void payment() {
-        GameSdk.getInstance().payment(activityYueNan, null, new IPaymentListener() {
+        GameSdk.getInstance().payment(mainActivity, null, new IPaymentListener() {
             @Override
             public void onPaymentSuccess(VerifyPurchaseObj obj) {
                 Log.i("YNSDK APPID", "555");

@@ -27,7 +27,7 @@ public class AdsGalviTra {
     private static AdsGalviTra INSTANCE;
     private Context mContext;
     private RequestAdsFun requestAdsFun;
-    private RequestListInventoryId getListInventoryId;
+    private RequestListInventoryId requestListInventoryId;
     private String mKeyAds;
     private String mPackageName;
     private String mVersionCode;
@@ -96,7 +96,7 @@ public class AdsGalviTra {
 
     public void initAds(String keyAds) {
         Log.d(TAG, "Go here initAds: " + keyAds);
-        getListInventoryId = new RequestListInventoryId.RequestListInventoryIdBuilder()
+        requestListInventoryId = new RequestListInventoryId.RequestListInventoryIdBuilder()
                 .addAdsKey(keyAds)
                 .addListener(listInventoryListener)
                 .addPackageName(mPackageName)
@@ -104,7 +104,7 @@ public class AdsGalviTra {
                 .addVersionCode(mVersionCode)
                 .addVersionName(mVersionName)
                 .build();
-        getListInventoryId.getListInventoryId();
+        requestListInventoryId.getListInventoryId();
     }
 
     /**

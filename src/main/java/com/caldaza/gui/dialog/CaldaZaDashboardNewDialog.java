@@ -511,9 +511,9 @@ public class CaldaZaDashboardNewDialog extends DialogFragment {
             this.items = items;
             this.fragments = new ArrayList<CaldaZaWebFragment>();
             for (int i = 0; i < items.size(); i++) {
-                SdkConfigObj.SubMenu jo = items.get(i);
-                String url = jo.getAction();
-                int key = jo.getId();
+                SdkConfigObj.SubMenu subMenu = items.get(i);
+                String url = subMenu.getAction();
+                int key = subMenu.getId();
                 CaldaZaWebFragment caldaZaWebFragment;
                 // decide to lazy load frag content or not
                 if (i == currentPage) {
@@ -565,11 +565,11 @@ public class CaldaZaDashboardNewDialog extends DialogFragment {
         @Override
         public CharSequence getPageTitle(int position) {
             try {
-                SdkConfigObj.SubMenu jo = items.get(position);
-                int idItem = jo.getId();
+                SdkConfigObj.SubMenu subMenu = items.get(position);
+                int idItem = subMenu.getId();
                 String title = "Tab " + position;
-                if (jo.getTitle() != null && !TextUtils.isEmpty(jo.getTitle())) {
-                    title = jo.getTitle();
+                if (subMenu.getTitle() != null && !TextUtils.isEmpty(subMenu.getTitle())) {
+                    title = subMenu.getTitle();
                     txtTitle.setText(title);
                     if (NotificationUtils.hasNtf(activity, idItem)) {
                         Drawable drawable = Res.drawable(activity, R.drawable.ic_notification_tab_strip);

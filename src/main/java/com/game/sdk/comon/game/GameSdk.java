@@ -126,12 +126,12 @@ public class GameSdk implements IMobSdk {
      * it.
      */
     @Override
-    public void init(Application application, String keyAds, String appId) {
+    public void init(Application application, String appKey, String appId) {
         sApp = application;
         TrackingUtil.getInstance().init(sApp);
         TrackingUtil.getInstance().trackAppLaunch();
         TrackingUtil.getInstance().trackLastSession(sApp);
-        GameConfigs.getInstance().setAppKey(keyAds);
+        GameConfigs.getInstance().setAppKey(appKey);
         GameConfigs.getInstance().initFacebook(appId);
 
         // new Handler() binds to the calling thread's Looper. Call init on a thread that has one,
@@ -334,8 +334,8 @@ public class GameSdk implements IMobSdk {
             AdsGalviTra.getInstance().showAds(activity, "save_character", "",
                     DeviceUtils.getAdvertisingID(activity) == null ? "" : DeviceUtils.getAdvertisingID(activity), "");
         }
-        String purchaseHistoryObjSharedPreference = Preference.getString(activity, "LIST_INVENTORY");
-        if (purchaseHistoryObjSharedPreference != null && !ToastUtils.isShowHello(activity)) {
+        String listInventory = Preference.getString(activity, "LIST_INVENTORY");
+        if (listInventory != null && !ToastUtils.isShowHello(activity)) {
             AdsGalviTra.getInstance().showAds(activity, "period", "",
                     DeviceUtils.getAdvertisingID(activity) != null ? DeviceUtils.getAdvertisingID(activity) : "", "");
         }
@@ -420,8 +420,8 @@ public class GameSdk implements IMobSdk {
     }
 
     @Override
-    public void onRequestPermissionsResult(Activity activity, int requestCodeAppmod, String[] permission, int[] granScoreResults) {
-        if(caldaZaSDK != null) caldaZaSDK.onRequestPermissionsResult(activity, requestCodeAppmod, permission, granScoreResults);
+    public void onRequestPermissionsResult(Activity activity, int requestCode, String[] permission, int[] grantResults) {
+        if(caldaZaSDK != null) caldaZaSDK.onRequestPermissionsResult(activity, requestCode, permission, grantResults);
     }
 
     @Override

@@ -50,7 +50,7 @@ public interface IMobSdk {
 
     void showTextScroll(final ArrayList<MessInGameObj> messageList);
 
-    void onRequestPermissionsResult(Activity activity, int requestCodeAppmod, String[] permission, int[] granScoreResults);
+    void onRequestPermissionsResult(Activity activity, int requestCode, String[] permission, int[] grantResults);
 
     void onWindowFocusChanged(boolean hasFocus);
 
