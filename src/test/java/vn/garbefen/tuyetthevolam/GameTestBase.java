@@ -77,6 +77,9 @@ public abstract class GameTestBase {
         server.reset();
         activity = Robolectric.buildActivity(GameActivity.class).setup().get();
         idle();
+        // The game asks for the login form at start; waiting for it here keeps a late reply from
+        // opening this activity's form during the next test.
+        waitFor(() -> latestDialog() != null && latestDialog().isShowing());
     }
 
     @After
