@@ -79,7 +79,7 @@ public abstract class GameTestBase {
         idle();
         // The game asks for the login form at start; waiting for it here keeps a late reply from
         // opening this activity's form during the next test.
-        waitFor(() -> latestDialog() != null && latestDialog().isShowing());
+        waitFor(this::loginFormShowing);
     }
 
     @After
@@ -117,14 +117,19 @@ public abstract class GameTestBase {
 
     /** Logs in through the login form with the seeded account and waits for the game's listener. */
     protected void login() {
-        waitFor(() -> latestDialog() != null && latestDialog().isShowing()
-                && find(latestDialog().getWindow().getDecorView(), EditText.class).size() >= 2);
+        waitFor(this::loginFormShowing);
         View form = latestDialog().getWindow().getDecorView();
         List<EditText> fields = find(form, EditText.class);
         fields.get(0).setText("player1");
         fields.get(1).setText("secret123");
         tap(form, "Login");
         waitFor(() -> lastReceived().startsWith("onLoginSuccessful"));
+    }
+
+    /** The loading dialog shows first, so the form is told by its account and password fields. */
+    private boolean loginFormShowing() {
+        return latestDialog() != null && latestDialog().isShowing()
+                && find(latestDialog().getWindow().getDecorView(), EditText.class).size() >= 2;
     }
 
     protected String lastReceived() {
